@@ -63,7 +63,7 @@ public class FileProvider extends ContentProvider {
             }
         }
         if (bestRoot == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("No root of the provider holds " + path);
         }
         String relative = path.substring(bestRoot.length());
         if (relative.startsWith("/")) {
@@ -148,7 +148,7 @@ public class FileProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         File root = segments.isEmpty() ? null : readRoots(getContext(), authority).get(segments.get(0));
         if (root == null) {
-            throw new FileNotFoundException("Unable to find configured root for " + uri);
+            throw new FileNotFoundException("No root of the provider named in " + uri);
         }
         String rootPath = canonicalPath(root);
         File file = new File(rootPath, join(segments.subList(1, segments.size())));
@@ -194,7 +194,7 @@ public class FileProvider extends ContentProvider {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
+            throw new IllegalArgumentException("Cannot read " + META_DATA_FILE_PROVIDER_PATHS, e);
         } finally {
             parser.close();
         }
@@ -216,7 +216,7 @@ public class FileProvider extends ContentProvider {
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+            throw new IllegalArgumentException("Cannot resolve " + file, e);
         }
     }
 }

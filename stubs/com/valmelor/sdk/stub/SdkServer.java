@@ -87,14 +87,6 @@ public class SdkServer {
         reset();
     }
 
-    /** Runs a server for the FX app id in args[0] (default 20053) until the process is ended. */
-    public static void main(String[] args) throws Exception {
-        SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 20053);
-        server.start();
-        System.out.println("SdkServer: " + server.getBaseUrl());
-        Thread.currentThread().join();
-    }
-
     /** Listens on 127.0.0.1 at a free port; does nothing when already started. */
     public synchronized void start() {
         if (server != null) {

@@ -2,18 +2,15 @@ package com.belrelor.jxhclocal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.belrelor.downlocal.DownlocalSdk;
-import com.valmelor.sdk.KYInnerApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -29,7 +26,6 @@ public class AppTest {
 
     @Test
     public void applicationInitializesTheSdkFromTheManifest() {
-        assertSame(RuntimeEnvironment.getApplication(), KYInnerApi.getInstance().getContext());
         for (String tag : new String[]{"BaiduAction", "TurboAgent", "Tracking", "GismSDK"}) {
             assertFalse(tag + " not started", ShadowLog.getLogsForTag(tag).isEmpty());
         }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,12 +66,6 @@ public class SdkCoreJobsTest {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
-    private static Bundle metaData() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData;
-    }
-
     @Test
     public void loginGivesPageTheServersAccountAndRegistersOnlyTheFirstTime() throws Exception {
         quick.login();
@@ -100,7 +92,7 @@ public class SdkCoreJobsTest {
         awaitJs("javascript:onLoginFailed('登录失败')");
 
         server.setAvailable(true);
-        metaData().putInt("FX_APP_ID", 1);
+        TestSupport.metaData().putInt("FX_APP_ID", 1);
         quick.login();
         idleUntil(() -> "非法渠道".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(activity.isFinishing());

@@ -38,12 +38,16 @@ public final class TestSupport {
         return sServer;
     }
 
+    /** The running app's manifest meta-data, as the SDK reads it. */
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
     /** Sets the manifest setting KY_API_HOST of the running app. */
     public static void setApiHost(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("KY_API_HOST", url);
+        metaData().putString("KY_API_HOST", url);
     }
 
     /** Idles the main looper until the condition holds; fails after timeoutMs. */
