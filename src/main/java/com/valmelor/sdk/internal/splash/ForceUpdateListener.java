@@ -1,25 +1,12 @@
 package com.valmelor.sdk.internal.splash;
 
-import android.content.DialogInterface;
-
 /**
- * Forced update, "更新": downloads, first asking on mobile data.
+ * Forced update, "更新": the same as the optional update's, downloading after asking on mobile data.
  */
-class ForceUpdateListener implements DialogInterface.OnClickListener {
-
-    final SplashDelegateImpl delegate;
+class ForceUpdateListener extends UpdateListener {
 
     ForceUpdateListener(SplashDelegateImpl delegate) {
-        this.delegate = delegate;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        if (SplashPresenterImpl.isWifiConnected(delegate.mDelegator)) {
-            delegate.mPresenter.download(delegate.mDelegator);
-        } else {
-            delegate.showNoWifiAlert();
-        }
+        super(delegate);
     }
 
 }
