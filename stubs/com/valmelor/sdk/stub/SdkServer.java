@@ -72,6 +72,7 @@ public class SdkServer {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final int[] gdtConfig = new int[5];
     private final int[] teaConfig = new int[4];
+    private String omittedStatsSection;
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private final Map<String, Account> accountsByName = new HashMap<>();
     private final Map<String, Account> accountsByDevice = new HashMap<>();
@@ -151,6 +152,7 @@ public class SdkServer {
         plugins.clear();
         setGdtConfig(1, -1, 0, 1, 1);
         setTeaConfig(1, -1, 0, 0);
+        omittedStatsSection = null;
         requestCounts.clear();
         accountsByName.clear();
         accountsByDevice.clear();
@@ -207,6 +209,11 @@ public class SdkServer {
         teaConfig[1] = payNum;
         teaConfig[2] = isRegDate;
         teaConfig[3] = level;
+    }
+
+    /** Stats config answers leave out this section ("gdt" or "toutiao"); null: both sent. */
+    public synchronized void omitStatsSection(String section) {
+        omittedStatsSection = section;
     }
 
     /** Requests received for {@code path} (no leading slash, no query), e.g. "game/report_config". */
@@ -386,6 +393,9 @@ public class SdkServer {
         JsonObject data = new JsonObject();
         data.add("gdt", gdt);
         data.add("toutiao", tea);
+        if (omittedStatsSection != null) {
+            data.remove(omittedStatsSection);
+        }
         return Answer.ok(data, null);
     }
 

@@ -313,8 +313,8 @@ public class JsInterface {
 		Log.d("WTGAME", "pay: 定额支付 payInfo = " + payInfo);
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				// payInfo is parsed here on the UI thread. If it is malformed, the error is only
-				// printed and the page gets no callback.
+				// payInfo is parsed here on the UI thread. If it is malformed, the page gets
+				// onPayFailed.
 				sdkface.pay(payInfo);
 			}
         });

@@ -169,6 +169,7 @@ public class SdkInterface {
             KYGameSdk.pay(pay);
         } catch (Exception e) {
             e.printStackTrace();
+            jsface.onPayFailed("支付失败");
         }
     }
 

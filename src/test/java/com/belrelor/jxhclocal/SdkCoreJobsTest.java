@@ -151,6 +151,11 @@ public class SdkCoreJobsTest {
         awaitJs("javascript:onPaySuccess('支付成功')");
         assertTrue(logs("GDTAction").contains("logAction PURCHASE {\"value\":6}"));
 
+        JSONObject missingKey = new JSONObject(payJson("cp-4", 6));
+        missingKey.remove("extension");
+        quick.pay(missingKey.toString());
+        assertEquals("javascript:onPayFailed('支付失败')", js());
+
         quick.pay(payJson("cp-3", 0));
         assertEquals("javascript:onPayFailed('支付失败')", js());
         assertTrue(logs("GameSdkCore").stream().anyMatch(m -> m.contains("price must > 0.")));

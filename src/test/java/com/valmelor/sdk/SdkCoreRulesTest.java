@@ -131,11 +131,15 @@ public class SdkCoreRulesTest {
         StatsConfigManager.loadConfig(app, callback);
         idleUntil(() -> failures[0] == 1, 5000);
         server.setAvailable(true);
+        server.omitStatsSection("toutiao");
+        StatsConfigManager.loadConfig(app, callback);
+        idleUntil(() -> failures[0] == 2, 5000);
+        server.omitStatsSection(null);
         StatsConfigManager.loadConfig(app, callback);
         idleUntil(() -> loaded.size() == 1, 5000);
         StatsConfigManager.loadConfig(app, callback);
         assertEquals(2, loaded.size());
-        assertEquals(2, server.getRequestCount("game/report_config"));
+        assertEquals(3, server.getRequestCount("game/report_config"));
         StatsConfig.GDTConfig cached = loaded.get(1).getGdtConfig();
         assertEquals(3, cached.getPaymentLimit());
         assertEquals(1, cached.getRegistration());

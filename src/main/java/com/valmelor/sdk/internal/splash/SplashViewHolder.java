@@ -138,8 +138,7 @@ class SplashViewHolder {
         }
         // A missing asset is logged and null is returned, so the image view stays empty.
         Bitmap bitmap = null;
-        try {
-            InputStream stream = context.getAssets().open(fileName);
+        try (InputStream stream = context.getAssets().open(fileName)) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

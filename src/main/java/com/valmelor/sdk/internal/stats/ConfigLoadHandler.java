@@ -23,8 +23,15 @@ final class ConfigLoadHandler extends ApiCallback<StatsConfig> {
         callback.onFailed();
     }
 
+    /**
+     * An answer that lacks a section counts as a failure: no backend reads it and nothing is cached.
+     */
     @Override
     protected void onSuccess(StatsConfig config) {
+        if (config == null || config.getGdtConfig() == null || config.getTeaConfig() == null) {
+            callback.onFailed();
+            return;
+        }
         // The callback runs before the cache write, so if onSucceed throws, the config is never
         // stored.
         callback.onSucceed(config);
