@@ -16,7 +16,7 @@ public final class AppContextHolder {
         sContext = context;
     }
 
-    public static Context getContext2() {
+    public static Context getContext() {
         return sContext;
     }
 }

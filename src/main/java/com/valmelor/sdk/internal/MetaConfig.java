@@ -21,26 +21,26 @@ public final class MetaConfig {
     }
 
     public static int getAppId() {
-        return MetaUtils.getInt(AppContextHolder.getContext2(), KEY_APP_ID);
+        return MetaUtils.getInt(AppContextHolder.getContext(), KEY_APP_ID);
     }
 
     public static String getAppKey() {
-        return MetaUtils.getString(AppContextHolder.getContext2(), KEY_APP_KEY);
+        return MetaUtils.getString(AppContextHolder.getContext(), KEY_APP_KEY);
     }
 
     public static int getFxAppId() {
-        return MetaUtils.getInt(AppContextHolder.getContext2(), KEY_FX_APP_ID);
+        return MetaUtils.getInt(AppContextHolder.getContext(), KEY_FX_APP_ID);
     }
 
     public static String getFxAppKey() {
-        return MetaUtils.getString(AppContextHolder.getContext2(), KEY_FX_APP_KEY);
+        return MetaUtils.getString(AppContextHolder.getContext(), KEY_FX_APP_KEY);
     }
 
     public static String getSplashImage() {
-        return MetaUtils.getString(AppContextHolder.getContext2(), KEY_SPLASH_IMAGE);
+        return MetaUtils.getString(AppContextHolder.getContext(), KEY_SPLASH_IMAGE);
     }
 
     public static String getApiHost() {
-        return MetaUtils.getString(AppContextHolder.getContext2(), KEY_API_HOST);
+        return MetaUtils.getString(AppContextHolder.getContext(), KEY_API_HOST);
     }
 }

@@ -41,7 +41,7 @@ public final class LoginHelper {
     public static void requestLogin(Map<String, Object> params, LoginCallback callback) {
         // The caller's map is filled in place, so it must be mutable. Package name and signature
         // are left out when null rather than sent as null.
-        Context context = AppContextHolder.getContext2();
+        Context context = AppContextHolder.getContext();
         params.put("isid", MetaConfig.getFxAppId());
         params.put("device", DeviceUtils.getIMEI(context));
         final String packageName = PackageUtils.getApplicationId(context);
@@ -79,7 +79,7 @@ public final class LoginHelper {
         }
         // 非法渠道
         if (baseResponse.getCode() == 1037) {
-            Toast.makeText(AppContextHolder.getContext2(), "非法渠道", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext(), "非法渠道", Toast.LENGTH_SHORT).show();
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             new Handler().postDelayed(new IllegalChannelTask(), 500);

@@ -6,7 +6,7 @@ import java.io.File;
  * Bridges Downloader events to the view. downloading stays true from start until completion or
  * error. Events are dropped while presenter.view is null.
  */
-class DownloadListenerAdapter implements Downloader.DownloadListener2 {
+class DownloadListenerAdapter implements Downloader.DownloadListener {
 
     final SplashPresenterImpl presenter;
 

@@ -20,7 +20,7 @@ import java.net.URL;
  */
 class Downloader implements Runnable, Handler.Callback {
 
-    interface DownloadListener2 {
+    interface DownloadListener {
 
         void onDownloadStart();
 
@@ -44,11 +44,11 @@ class Downloader implements Runnable, Handler.Callback {
 
     private final String url;
     private final File file;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     private volatile boolean cancelled;
 
-    Downloader(String url, File file, DownloadListener2 listener) {
+    Downloader(String url, File file, DownloadListener listener) {
         this.url = url;
         this.file = file;
         this.listener = listener;

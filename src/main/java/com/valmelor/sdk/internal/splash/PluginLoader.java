@@ -13,7 +13,7 @@ import java.util.List;
  * files/plugins/ only when its version is newer than the one kept in PREFS_NAME; the kept version
  * is updated once its file is complete. The first failure ends the loading.
  */
-class PluginLoader implements Downloader.DownloadListener2 {
+class PluginLoader implements Downloader.DownloadListener {
 
     interface PluginLoadListener {
 

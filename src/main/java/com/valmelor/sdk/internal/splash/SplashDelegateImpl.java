@@ -84,7 +84,7 @@ public class SplashDelegateImpl implements KYSplashDelegate, SplashContract.Spla
         List<Initializer> initializers = new ArrayList<>();
         initializers.add(new OaidInitializer());
         for (final Initializer initializer : initializers) {
-            initializer.initialize(AppContextHolder.getContext2(), new InitializerCallback(this, initializers, runnable));
+            initializer.initialize(AppContextHolder.getContext(), new InitializerCallback(this, initializers, runnable));
         }
     }
 

@@ -137,7 +137,7 @@ class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
     @Override
     public void loadPlugins(Version version) {
-        pluginLoader = new PluginLoader(AppContextHolder.getContext2(), version.getPlugins(), new PluginLoadAdapter(this));
+        pluginLoader = new PluginLoader(AppContextHolder.getContext(), version.getPlugins(), new PluginLoadAdapter(this));
         pluginLoader.start();
     }
 
