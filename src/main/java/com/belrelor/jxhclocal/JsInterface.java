@@ -38,17 +38,17 @@ public class JsInterface {
             jsobj.put("version", phoneVr);
             jsobj.put("userid", userId);
 			jsobj.put("sessionid", token);
-			final String roleInfo = jsobj.toString();
+			final String loginInfo = jsobj.toString();
 
 			// the session token is not written to the log
 			Log.d("WTGAME", "onLoginSuccess: 角色信息");
 			if (activity != null && webview != null) {
-				// WebView calls must run on the UI thread, so the script is posted there. roleInfo
+				// WebView calls must run on the UI thread, so the script is posted there. loginInfo
 				// is final so the Runnable can capture it.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						// quoted as a JS string literal so the data cannot break out of it
-						webview.evaluateJavascript("javascript:onLoginSuccess(" + JSONObject.quote(roleInfo) + ")", null);
+						webview.evaluateJavascript("javascript:onLoginSuccess(" + JSONObject.quote(loginInfo) + ")", null);
 					}
 				});			
 			}
@@ -91,11 +91,11 @@ public class JsInterface {
 		try {
 			jsobj.put("userid", userId);
 			jsobj.put("sessionid", token);
-			final String roleInfo = jsobj.toString();
+			final String loginInfo = jsobj.toString();
 			if (activity != null && webview != null) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						webview.evaluateJavascript("javascript:onSwitchAccountSuccess(" + JSONObject.quote(roleInfo) + ")", null);
+						webview.evaluateJavascript("javascript:onSwitchAccountSuccess(" + JSONObject.quote(loginInfo) + ")", null);
 					}
 				});			
 			}

@@ -33,7 +33,7 @@ public class SdkInterface {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    KYGameSdk.registerSDKEventReceiver(listen);
+                    KYGameSdk.registerSDKEventReceiver(eventReceiver);
                     KYGameSdk.onCreate(activity);
                 }
             });
@@ -178,10 +178,10 @@ public class SdkInterface {
     //KYSDK监听接口--------------------------------------------------------
     String TAG = "DemoActivity";
     /**
-     * Field initializer, so listen already exists when init registers it. Each event passes fixed
-     * text to jsface, which moves the script call to the UI thread itself.
+     * Field initializer, so eventReceiver already exists when init registers it. Each event passes
+     * fixed text to jsface, which moves the script call to the UI thread itself.
      */
-    KYSDKEventReceiver listen = new KYSDKEventReceiver() {
+    KYSDKEventReceiver eventReceiver = new KYSDKEventReceiver() {
         // 登录成功回调
         @Override
         public void onLoginSuccess(UserInfo user) {

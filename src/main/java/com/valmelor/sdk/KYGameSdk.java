@@ -100,11 +100,11 @@ public final class KYGameSdk {
     /**
      * 设置是否需要开启日志输出，用于运行时开启、禁止logcat输出
      *
-     * @param b true - 开；false - 关
+     * @param enabled true - 开；false - 关
      */
-    public static void setLogEnabled(boolean b) {
+    public static void setLogEnabled(boolean enabled) {
         // Goes to Logger alone and never touches GameSdkCore.
-        Logger.setEnabled(b);
+        Logger.setEnabled(enabled);
     }
 
     /*************************************  生命周期方法 ***********************************************/

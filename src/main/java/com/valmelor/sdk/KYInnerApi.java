@@ -227,9 +227,9 @@ public final class KYInnerApi implements KYSDKVisitor {
     }
 
     @Override
-    public void onPayFailure(int coinNum, String msg) {
-        // coinNum and msg are passed to GameSdkCore unchanged.
-        getImpl().onPayFailure(coinNum, msg);
+    public void onPayFailure(int code, String msg) {
+        // code and msg are passed to GameSdkCore unchanged.
+        getImpl().onPayFailure(code, msg);
     }
 
     @Override

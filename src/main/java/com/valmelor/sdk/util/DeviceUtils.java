@@ -113,15 +113,15 @@ public class DeviceUtils {
     @SuppressLint("HardwareIds")
     private static InetAddress getInetAddress() {
         try {
-            for (Enumeration<NetworkInterface> enNetI = NetworkInterface
-                    .getNetworkInterfaces(); enNetI.hasMoreElements(); ) {
-                NetworkInterface netI = enNetI.nextElement();
-                for (Enumeration<InetAddress> enumIEi = netI.getInetAddresses(); enumIEi
+            for (Enumeration<NetworkInterface> interfaces = NetworkInterface
+                    .getNetworkInterfaces(); interfaces.hasMoreElements(); ) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                for (Enumeration<InetAddress> addresses = networkInterface.getInetAddresses(); addresses
                         .hasMoreElements(); ) {
-                    InetAddress inetAddress = enumIEi.nextElement();
+                    InetAddress inetAddress = addresses.nextElement();
                     // Picks the first non-loopback address on an up interface. IPv6 addresses are
                     // skipped by the ':' test.
-                    if (!inetAddress.isLoopbackAddress() && netI.isUp()
+                    if (!inetAddress.isLoopbackAddress() && networkInterface.isUp()
                             && inetAddress.getHostAddress().indexOf(':') < 0) {
 
                         return inetAddress;
@@ -204,14 +204,14 @@ public class DeviceUtils {
                 if (ni != null) {
                     byte[] macBytes = ni.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte becomes two lowercase hex digits plus a colon. For
                             // example, six bytes give "0a:1b:2c:3d:4e:5f:", and the trailing colon
                             // is cut below.
-                            res1.append(String.format("%02x:", b));
+                            mac.append(String.format("%02x:", b));
                         }
-                        return res1.substring(0, res1.length() - 1);
+                        return mac.substring(0, mac.length() - 1);
                     }
                 }
             }
@@ -231,11 +231,11 @@ public class DeviceUtils {
                 if (ni != null && ni.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = ni.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02x:", b));
+                            mac.append(String.format("%02x:", b));
                         }
-                        return res1.substring(0, res1.length() - 1);
+                        return mac.substring(0, mac.length() - 1);
                     }
                 }
             }

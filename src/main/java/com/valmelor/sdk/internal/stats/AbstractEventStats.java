@@ -28,7 +28,7 @@ public abstract class AbstractEventStats implements KYEventStats {
     public void onLogged() {}
 
     @Override
-    public void onPayed(int money, int method, PaymentChannel channel) {}
+    public void onPayed(int money, int payTime, PaymentChannel channel) {}
 
     @Override
     public void onRoleUpgraded(int level) {}

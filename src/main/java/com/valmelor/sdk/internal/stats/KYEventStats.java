@@ -20,7 +20,7 @@ public interface KYEventStats {
 
     void onLogged();
 
-    void onPayed(int money, int method, PaymentChannel channel);
+    void onPayed(int money, int payTime, PaymentChannel channel);
 
     void onRoleUpgraded(int level);
 

@@ -84,81 +84,81 @@ public final class StatsDispatcher implements KYEventStats {
     @Override
     public void onApplicationCreate(Context context) {
         // Backends are called in turn. If one throws, the remaining backends miss that event.
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onApplicationCreate(context);
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onApplicationCreate(context);
             }
         }
     }
 
     @Override
     public void onMainActivityCreate(Activity activity) {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onMainActivityCreate(activity);
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onMainActivityCreate(activity);
             }
         }
     }
 
     @Override
     public void onGameResume(Activity activity) {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onGameResume(activity);
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onGameResume(activity);
             }
         }
     }
 
     @Override
     public void onGamePause(Activity activity) {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onGamePause(activity);
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onGamePause(activity);
             }
         }
     }
 
     @Override
     public void onRegister() {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onRegister();
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onRegister();
             }
         }
     }
 
     @Override
     public void onLogged() {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onLogged();
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onLogged();
             }
         }
     }
 
     @Override
-    public void onPayed(int money, int method, PaymentChannel channel) {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onPayed(money, method, channel);
+    public void onPayed(int money, int payTime, PaymentChannel channel) {
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onPayed(money, payTime, channel);
             }
         }
     }
 
     @Override
     public void onRoleUpgraded(int level) {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onRoleUpgraded(level);
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onRoleUpgraded(level);
             }
         }
     }
 
     @Override
     public void onExit() {
-        for (KYEventStats stats : stats) {
-            if (stats != null) {
-                stats.onExit();
+        for (KYEventStats backend : stats) {
+            if (backend != null) {
+                backend.onExit();
             }
         }
     }

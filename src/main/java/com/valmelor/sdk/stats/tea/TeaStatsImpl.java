@@ -70,12 +70,12 @@ public class TeaStatsImpl extends AbstractEventStats {
         int appId = MetaUtils.getInt(context, KEY_APP_ID);
         String appName = MetaUtils.getString(context, KEY_APP_NAME);
         if (appId > 0 && !TextUtils.isEmpty(appName)) {
-            InitConfig _config = new InitConfig(String.valueOf(appId), "valmelor");
-            _config.setAppName(appName);
-            _config.setUriConfig(0);
-            _config.setEnablePlay(true);
+            InitConfig initConfig = new InitConfig(String.valueOf(appId), "valmelor");
+            initConfig.setAppName(appName);
+            initConfig.setUriConfig(0);
+            initConfig.setEnablePlay(true);
             AppLog.setEnableLog(true);
-            AppLog.init(context, _config);
+            AppLog.init(context, initConfig);
             mInitSucceed = true;
             // Opened only on successful init. onPayed reads it without a null check and relies on
             // mInitSucceed being true.
