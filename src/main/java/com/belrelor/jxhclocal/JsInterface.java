@@ -31,11 +31,9 @@ public class JsInterface {
 		Log.d("WTGAME", "js onLoginSuccess: 登录成功");
 		JSONObject jsobj = new JSONObject();
 		try {
-			String phoneMd = android.os.Build.MODEL;
-        	String phoneVr = android.os.Build.VERSION.RELEASE;
-        	jsobj.put("brand", android.os.Build.BRAND);
-            jsobj.put("model", phoneMd);
-            jsobj.put("version", phoneVr);
+        	jsobj.put("brand", Build.BRAND);
+            jsobj.put("model", Build.MODEL);
+            jsobj.put("version", Build.VERSION.RELEASE);
             jsobj.put("userid", userId);
 			jsobj.put("sessionid", token);
 			final String loginInfo = jsobj.toString();
@@ -233,9 +231,7 @@ public class JsInterface {
 	@JavascriptInterface
 	public String checkAccount(String account) {
 		// Returns the string "true", not a boolean, whatever account is passed.
-		String flag = "true";
-
-		return flag; 
+		return "true";
 	}
 	//------------------------------------------------------
 

@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         sdkface.onConfigurationChanged(newConfig);
         DownlocalSdk.hideBar(this);

@@ -148,8 +148,7 @@ public final class ChannelUtil {
             }
             // 仍为空时使用 getPackageCodePath() 兜底
             Method packageCodePath = clazz.getMethod("getPackageCodePath");
-            path = (String) packageCodePath.invoke(context);
-            return path;
+            return (String) packageCodePath.invoke(context);
         }
 
         private static short readShortLe(DataInput raf) throws IOException {

@@ -71,7 +71,7 @@ public class DeviceUtils {
     public static String getIMEI(Context context) {
         // API 29 and above return the placeholder without reading prefs, even if a real IMEI was
         // stored earlier.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return DEFAULT_IMEI;
         }
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -157,8 +157,7 @@ public class DeviceUtils {
      * The first address not in excepts wins, and "" is returned if none qualify.
      */
     private static String getMacAddress(Context context, String... excepts) {
-        String macAddress;
-        macAddress = getMacAddressByWifiInfo(context);
+        String macAddress = getMacAddressByWifiInfo(context);
         if (isAddressNotInExcepts(macAddress, excepts)) {
             return macAddress;
         }

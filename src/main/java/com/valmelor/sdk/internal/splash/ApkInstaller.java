@@ -37,8 +37,7 @@ class ApkInstaller {
 
     private static String getFileProviderAuthority(Context context) {
         // 使用包名 + '.KYGameSdk.FileProvider' 作为file provider的authority
-        String pkgName = context.getPackageName();
-        return pkgName + ".KYGameSdk.FileProvider";
+        return context.getPackageName() + ".KYGameSdk.FileProvider";
     }
 
     static boolean install(Activity activity, File file) {
@@ -52,7 +51,6 @@ class ApkInstaller {
 
         @Override
         public boolean install(Activity activity, File file) {
-            boolean success;
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(KYUtils.getFileUriCompat(activity, file), MIME_TYPE_APK);
@@ -61,11 +59,10 @@ class ApkInstaller {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
-                success = true;
+                return true;
             } catch (Exception e) {
-                success = false;
+                return false;
             }
-            return success;
         }
 
     }

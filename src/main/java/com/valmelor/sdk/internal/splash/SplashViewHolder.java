@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -137,13 +138,12 @@ class SplashViewHolder {
             }
         }
         // A missing asset is logged and null is returned, so the image view stays empty.
-        Bitmap bitmap = null;
         try (InputStream stream = context.getAssets().open(fileName)) {
-            bitmap = BitmapFactory.decodeStream(stream);
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        return bitmap;
     }
 
     /**
@@ -169,9 +169,9 @@ class SplashViewHolder {
         RelativeLayout contentView = new RelativeLayout(context);
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            contentView.setBackground(new ColorDrawable(0xFFFFFFFF));
+            contentView.setBackground(new ColorDrawable(Color.WHITE));
         } else {
-            contentView.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+            contentView.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         // The whole screen is tappable. The listener is looked up at click time, so it may be set
         // after this call.
@@ -198,8 +198,7 @@ class SplashViewHolder {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         SplashImageView splashImage = new SplashImageView(context);
         splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        Bitmap splash = loadSplashBitmap();
-        splashImage.setImageBitmap(splash);
+        splashImage.setImageBitmap(loadSplashBitmap());
         parent.addView(splashImage, params);
         addLoadingViews(parent);
         addUpdateViews(parent);

@@ -40,38 +40,32 @@ public final class StatsDispatcher implements KYEventStats {
      */
     private StatsDispatcher() {
         try {
-            KYEventStats gdtStats = (KYEventStats) Class.forName(gdtImplClassName).newInstance();
-            stats.add(gdtStats);
+            stats.add((KYEventStats) Class.forName(gdtImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "广点通数据上报未集成。");
         }
         try {
-            KYEventStats teaStats = (KYEventStats) Class.forName(teaImplClassName).newInstance();
-            stats.add(teaStats);
+            stats.add((KYEventStats) Class.forName(teaImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "头条数据上报未集成。");
         }
         try {
-            KYEventStats reyunStats = (KYEventStats) Class.forName(reyunImplClassName).newInstance();
-            stats.add(reyunStats);
+            stats.add((KYEventStats) Class.forName(reyunImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "热云数据上报未集成。");
         }
         try {
-            KYEventStats baiduStats = (KYEventStats) Class.forName(baiduImplClassName).newInstance();
-            stats.add(baiduStats);
+            stats.add((KYEventStats) Class.forName(baiduImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "百度数据上报未集成。");
         }
         try {
-            KYEventStats ucStats = (KYEventStats) Class.forName(ucImplClassName).newInstance();
-            stats.add(ucStats);
+            stats.add((KYEventStats) Class.forName(ucImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "UC数据上报未集成。");
         }
         try {
-            KYEventStats ksStats = (KYEventStats) Class.forName(ksImplClassName).newInstance();
-            stats.add(ksStats);
+            stats.add((KYEventStats) Class.forName(ksImplClassName).newInstance());
         } catch (Exception ignored) {
             Logger.w(TAG, "快手数据上报未集成。");
         }
