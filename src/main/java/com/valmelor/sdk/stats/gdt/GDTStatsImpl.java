@@ -172,9 +172,9 @@ public class GDTStatsImpl extends AbstractEventStats {
      */
     private static boolean isSameDay(int timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date date1 = new Date(timestamp * 1000L);
-        Date date2 = new Date(System.currentTimeMillis());
+        Date date = new Date(timestamp * 1000L);
+        Date now = new Date(System.currentTimeMillis());
 
-        return sdf.format(date1).equals(sdf.format(date2));
+        return sdf.format(date).equals(sdf.format(now));
     }
 }
